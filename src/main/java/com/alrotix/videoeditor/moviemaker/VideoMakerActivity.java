@@ -128,6 +128,7 @@ public class VideoMakerActivity extends BaseFfmpegApp
 				mSongCurent.setPath(audioMergePath);
 				createAudioVideo(outputSlideVideo);
 			} else if (msg.what == KEY_CMD_CREATE_SLIDE_VIDEO) {
+				durationSlideVideo = totalVideoDuration;
 				setupPlayer(outputSlideVideo);
 			} else {
 				Log.e(TAG, "Nothing!");

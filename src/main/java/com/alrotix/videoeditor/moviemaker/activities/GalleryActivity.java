@@ -33,8 +33,10 @@ import com.alrotix.videoeditor.moviemaker.SortAndEditActivity;
 import com.alrotix.videoeditor.moviemaker.gallery.Album;
 import com.alrotix.videoeditor.moviemaker.gallery.GridViewItem;
 import com.alrotix.videoeditor.moviemaker.gallery.MyGridAdapter;
+import com.alrotix.videoeditor.moviemaker.gallerynew.model.Image;
 import com.alrotix.videoeditor.moviemaker.ultil.FileUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -343,7 +345,13 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
 
 	private void nextDragGridActivity(ArrayList<String> pathImageGallery) {
 		Intent startEditScreen = new Intent(this, SortAndEditActivity.class);
-		startEditScreen.putStringArrayListExtra(ARRAY_IMAGE, pathImageGallery);
+		ArrayList<Image> images = new ArrayList<Image>();
+		for (String path : pathImageGallery) {
+			Image image = new Image(-1, new File(path).getName(), path);
+			image.setPathNew(path);
+			images.add(image);
+		}
+		startEditScreen.putParcelableArrayListExtra(ARRAY_IMAGE, images);
 		startActivity(startEditScreen);
 	}
 

@@ -1,0 +1,5 @@
+package com.alrotix.videoeditor.moviemaker.gallerynew.enums;
+
+public enum SourceType {
+    Gallery, Photo, Video
+}

@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the com.alrotix ads library's FBHelper (not served by any registry):
+ * ads are not rebuilt, so nothing is loaded or shown. showInterstitialAd has no ad to show
+ * and reports the ad as closed at once.
+ */
+package com.alrotix.ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class FBHelper {
+
+    private static volatile FBHelper instance;
+
+    private FBHelper() {
+    }
+
+    public static void initialize(Context context) {
+        getInstance();
+    }
+
+    public static FBHelper getInstance() {
+        if (instance == null) {
+            synchronized (FBHelper.class) {
+                if (instance == null) {
+                    instance = new FBHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void initInterstitial(Activity activity) {
+        // No ads: nothing to prepare.
+    }
+
+    public void loadBanner(Activity activity) {
+        // No ads: nothing to show.
+    }
+
+    public void loadNative(Activity activity) {
+        // No ads: nothing to show.
+    }
+
+    public void showInterstitialAd(AdCloseListener listener) {
+        // There is no ad to show, so the caller continues right away.
+        if (listener != null) {
+            listener.onAdClosed();
+        }
+    }
+}
