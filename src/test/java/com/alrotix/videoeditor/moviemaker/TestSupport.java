@@ -96,10 +96,10 @@ public final class TestSupport {
         return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", file).trim().replace("\n", ",");
     }
 
-    /** The RGB of pixel (x, y) of the frame at the given second. */
+    /** The RGB of pixel (x, y) of the frame at the given second (crops of one pixel fail on yuv420p). */
     public static int[] pixel(String file, double second, int x, int y) throws Exception {
         byte[] rgb = run("ffmpeg", "-ss", String.valueOf(second), "-i", file, "-frames:v", "1",
-                "-vf", "crop=1:1:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt", "rgb24", "-").getBytes(StandardCharsets.ISO_8859_1);
+                "-vf", "crop=2:2:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt", "rgb24", "-").getBytes(StandardCharsets.ISO_8859_1);
         return new int[]{rgb[0] & 0xff, rgb[1] & 0xff, rgb[2] & 0xff};
     }
 
