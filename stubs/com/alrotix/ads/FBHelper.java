@@ -10,23 +10,16 @@ import android.content.Context;
 
 public class FBHelper {
 
-    private static volatile FBHelper instance;
+    private static final FBHelper instance = new FBHelper();
 
     private FBHelper() {
     }
 
     public static void initialize(Context context) {
-        getInstance();
+        // No ad network to set up.
     }
 
     public static FBHelper getInstance() {
-        if (instance == null) {
-            synchronized (FBHelper.class) {
-                if (instance == null) {
-                    instance = new FBHelper();
-                }
-            }
-        }
         return instance;
     }
 
@@ -44,8 +37,6 @@ public class FBHelper {
 
     public void showInterstitialAd(AdCloseListener listener) {
         // There is no ad to show, so the caller continues right away.
-        if (listener != null) {
-            listener.onAdClosed();
-        }
+        listener.onAdClosed();
     }
 }

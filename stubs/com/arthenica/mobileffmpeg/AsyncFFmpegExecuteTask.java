@@ -8,30 +8,23 @@ package com.arthenica.mobileffmpeg;
 
 import android.os.AsyncTask;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.nio.charset.Charset;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-@SuppressWarnings("deprecation")
 public class AsyncFFmpegExecuteTask extends AsyncTask<Void, Integer, Integer> {
 
-    private static final String FFMPEG_BINARY = "ffmpeg";
-
-    /** ffmpeg's exit code when it is stopped. */
-    private static final int RETURN_CODE_INTERRUPTED = 255;
-
-    private static final Pattern TIME_PATTERN =
-            Pattern.compile("time=(-?)(\\d+):(\\d{1,2}):(\\d{1,2})(?:\\.(\\d+))?");
+    private static final Pattern TIME_PATTERN = Pattern.compile("time=(\\d+):(\\d\\d):(\\d\\d)\\.(\\d\\d)");
 
     private final String command;
     private final ExecuteCallback callback;
-    private volatile long executionId;
+    private long executionId;
 
     public AsyncFFmpegExecuteTask(String command, ExecuteCallback callback) {
         this.command = command;
@@ -40,86 +33,55 @@ public class AsyncFFmpegExecuteTask extends AsyncTask<Void, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(Void... unused) {
-        final long id = FFmpeg.newExecutionId();
-        executionId = id;
-        FFmpeg.addExecution(new FFmpegExecution(id, command));
+        executionId = FFmpeg.newExecutionId();
+        FFmpeg.addExecution(new FFmpegExecution(executionId));
         StringBuilder output = new StringBuilder();
         try {
-            return run(id, output);
-        } finally {
-            Config.setLastCommandOutput(output.toString());
-            FFmpeg.removeExecution(id);
-        }
-    }
-
-    @Override
-    protected void onPostExecute(Integer returnCode) {
-        if (callback != null) {
-            callback.apply(executionId, returnCode == null ? 1 : returnCode.intValue());
-        }
-    }
-
-    private int run(long id, StringBuilder output) {
-        List<String> arguments = new ArrayList<String>();
-        arguments.add(FFMPEG_BINARY);
-        arguments.add("-nostdin");
-        arguments.addAll(splitArguments(command));
-
-        ProcessBuilder processBuilder = new ProcessBuilder(arguments);
-        processBuilder.redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")));
-        processBuilder.redirectErrorStream(true);
-
-        Process process;
-        try {
-            process = processBuilder.start();
-        } catch (IOException e) {
-            outputLine(id, "Failed to start " + FFMPEG_BINARY + ": " + e.getMessage(), output);
-            return 1;
-        }
-
-        BufferedReader reader = new BufferedReader(
-                new InputStreamReader(process.getInputStream(), Charset.forName("UTF-8")));
-        StringBuilder line = new StringBuilder();
-        try {
+            List<String> arguments = splitArguments(command);
+            arguments.add(0, "ffmpeg");
+            arguments.add(1, "-nostdin");
+            Process process = new ProcessBuilder(arguments).redirectErrorStream(true)
+                    .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
+            // ffmpeg ends its progress lines with '\r', the others with '\n'.
+            Reader reader = new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8);
+            StringBuilder line = new StringBuilder();
             int c;
             while ((c = reader.read()) != -1) {
                 if (c == '\r' || c == '\n') {
-                    outputLine(id, line.toString(), output);
+                    outputLine(line.toString(), output);
                     line.setLength(0);
                 } else {
                     line.append((char) c);
                 }
             }
-            outputLine(id, line.toString(), output);
-        } catch (IOException e) {
-            outputLine(id, line.toString(), output);
-            outputLine(id, "Failed to read " + FFMPEG_BINARY + " output: " + e.getMessage(), output);
-        } finally {
-            try {
-                reader.close();
-            } catch (IOException ignored) {
-                // Nothing more to read.
-            }
-        }
-
-        try {
+            outputLine(line.toString(), output);
+            reader.close();
             return process.waitFor();
-        } catch (InterruptedException e) {
-            process.destroy();
-            Thread.currentThread().interrupt();
-            return RETURN_CODE_INTERRUPTED;
+        } catch (IOException | InterruptedException e) {
+            outputLine("ffmpeg failed: " + e.getMessage(), output);
+            return 1;
+        } finally {
+            Config.setLastCommandOutput(output.toString());
+            FFmpeg.removeExecution(executionId);
         }
     }
 
-    private static void outputLine(long id, String text, StringBuilder output) {
-        if (text.length() == 0) {
+    @Override
+    protected void onPostExecute(Integer returnCode) {
+        callback.apply(executionId, returnCode);
+    }
+
+    private static void outputLine(String text, StringBuilder output) {
+        if (text.isEmpty()) {
             return;
         }
         output.append(text).append('\n');
-        Config.log(new LogMessage(id, text));
-        int time = parseTimeMillis(text);
-        if (time >= 0) {
-            Config.statistics(new Statistics(id, time));
+        Config.log(new LogMessage(text));
+        Matcher time = TIME_PATTERN.matcher(text);
+        if (time.find()) {
+            int ms = ((Integer.parseInt(time.group(1)) * 60 + Integer.parseInt(time.group(2))) * 60
+                    + Integer.parseInt(time.group(3))) * 1000 + Integer.parseInt(time.group(4)) * 10;
+            Config.statistics(new Statistics(ms));
         }
     }
 
@@ -127,16 +89,12 @@ public class AsyncFFmpegExecuteTask extends AsyncTask<Void, Integer, Integer> {
      * Splits a command line into arguments on whitespace. Text in single or double quotes stays
      * in one argument and the quotes are dropped.
      */
-    static List<String> splitArguments(String commandLine) {
+    private static List<String> splitArguments(String commandLine) {
         List<String> result = new ArrayList<String>();
-        if (commandLine == null) {
-            return result;
-        }
         StringBuilder current = new StringBuilder();
         boolean inArgument = false;
         char quote = 0;
-        for (int i = 0; i < commandLine.length(); i++) {
-            char c = commandLine.charAt(i);
+        for (char c : commandLine.toCharArray()) {
             if (quote != 0) {
                 if (c == quote) {
                     quote = 0;
@@ -161,30 +119,5 @@ public class AsyncFFmpegExecuteTask extends AsyncTask<Void, Integer, Integer> {
             result.add(current.toString());
         }
         return result;
-    }
-
-    /**
-     * The "time=HH:MM:SS.xx" value of an ffmpeg progress line in milliseconds, or -1 when the
-     * line has none (for example "time=N/A") or it is negative.
-     */
-    static int parseTimeMillis(String line) {
-        Matcher matcher = TIME_PATTERN.matcher(line);
-        if (!matcher.find() || matcher.group(1).length() > 0) {
-            return -1;
-        }
-        try {
-            long hours = Long.parseLong(matcher.group(2));
-            long minutes = Long.parseLong(matcher.group(3));
-            long seconds = Long.parseLong(matcher.group(4));
-            long millis = ((hours * 60 + minutes) * 60 + seconds) * 1000;
-            String fraction = matcher.group(5);
-            if (fraction != null) {
-                String digits = (fraction + "000").substring(0, 3);
-                millis += Long.parseLong(digits);
-            }
-            return millis > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) millis;
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 }

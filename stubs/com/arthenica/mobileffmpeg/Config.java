@@ -13,9 +13,6 @@ public class Config {
 
     static final String TAG = "mobile-ffmpeg";
 
-    /** Logcat cuts longer entries, so long output is written in pieces of at most this size. */
-    private static final int MAX_LOG_ENTRY = 4000;
-
     private static volatile LogCallback logCallback;
     private static volatile StatisticsCallback statisticsCallback;
     private static volatile Statistics lastReceivedStatistics;
@@ -39,37 +36,14 @@ public class Config {
 
     /** Writes the whole output of the last finished command to logcat. */
     public static void printLastCommandOutput(int logPriority) {
-        String output = lastCommandOutput;
-        int start = 0;
-        while (start < output.length()) {
-            int end = Math.min(output.length(), start + MAX_LOG_ENTRY);
-            if (end < output.length()) {
-                // Prefer to break after a whole line.
-                int newline = output.lastIndexOf('\n', end - 1);
-                if (newline >= start) {
-                    end = newline + 1;
-                }
-            }
-            String piece = output.substring(start, end);
-            if (piece.endsWith("\n")) {
-                piece = piece.substring(0, piece.length() - 1);
-            }
-            if (piece.length() > 0) {
-                Log.println(logPriority, TAG, piece);
-            }
-            start = end;
-        }
+        Log.println(logPriority, TAG, lastCommandOutput);
     }
 
     /** Hands one output line to the log callback, if one is set. */
     static void log(LogMessage message) {
         LogCallback callback = logCallback;
         if (callback != null) {
-            try {
-                callback.apply(message);
-            } catch (Exception e) {
-                Log.e(TAG, "Exception thrown inside log callback.", e);
-            }
+            callback.apply(message);
         }
     }
 
@@ -78,15 +52,11 @@ public class Config {
         lastReceivedStatistics = statistics;
         StatisticsCallback callback = statisticsCallback;
         if (callback != null) {
-            try {
-                callback.apply(statistics);
-            } catch (Exception e) {
-                Log.e(TAG, "Exception thrown inside statistics callback.", e);
-            }
+            callback.apply(statistics);
         }
     }
 
     static void setLastCommandOutput(String output) {
-        lastCommandOutput = output == null ? "" : output;
+        lastCommandOutput = output;
     }
 }

@@ -7,18 +7,12 @@ package com.arthenica.mobileffmpeg;
 public class FFmpegExecution {
 
     private final long executionId;
-    private final String command;
 
-    FFmpegExecution(long executionId, String command) {
+    FFmpegExecution(long executionId) {
         this.executionId = executionId;
-        this.command = command;
     }
 
     public long getExecutionId() {
         return executionId;
-    }
-
-    public String getCommand() {
-        return command;
     }
 }

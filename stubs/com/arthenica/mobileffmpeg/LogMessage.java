@@ -6,16 +6,10 @@ package com.arthenica.mobileffmpeg;
 
 public class LogMessage {
 
-    private final long executionId;
     private final String text;
 
-    LogMessage(long executionId, String text) {
-        this.executionId = executionId;
+    LogMessage(String text) {
         this.text = text;
-    }
-
-    public long getExecutionId() {
-        return executionId;
     }
 
     public String getText() {

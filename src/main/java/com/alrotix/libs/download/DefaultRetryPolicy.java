@@ -11,7 +11,7 @@ public class DefaultRetryPolicy {
 
     public DefaultRetryPolicy(int initialTimeoutMs, int maxNumberOfAttempts, float backoffMultiplier) {
         this.initialTimeoutMs = initialTimeoutMs;
-        this.maxNumberOfAttempts = Math.max(1, maxNumberOfAttempts);
+        this.maxNumberOfAttempts = maxNumberOfAttempts;
         this.backoffMultiplier = backoffMultiplier;
     }
 
@@ -21,7 +21,6 @@ public class DefaultRetryPolicy {
 
     /** Timeout for the given attempt, counted from 0. */
     int getTimeoutForAttempt(int attempt) {
-        double timeout = initialTimeoutMs * Math.pow(backoffMultiplier, attempt);
-        return (int) Math.min(Integer.MAX_VALUE, Math.max(0, timeout));
+        return (int) (initialTimeoutMs * Math.pow(backoffMultiplier, attempt));
     }
 }

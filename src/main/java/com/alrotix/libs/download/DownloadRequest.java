@@ -18,9 +18,6 @@ public class DownloadRequest {
     private int downloadId;
 
     public DownloadRequest(Uri uri) {
-        if (uri == null) {
-            throw new IllegalArgumentException("uri must not be null");
-        }
         this.uri = uri;
     }
 
@@ -30,14 +27,12 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setPriority(Priority priority) {
-        this.priority = priority == null ? Priority.NORMAL : priority;
+        this.priority = priority;
         return this;
     }
 
     public DownloadRequest setRetryPolicy(DefaultRetryPolicy retryPolicy) {
-        if (retryPolicy != null) {
-            this.retryPolicy = retryPolicy;
-        }
+        this.retryPolicy = retryPolicy;
         return this;
     }
 

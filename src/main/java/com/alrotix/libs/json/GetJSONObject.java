@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,11 +16,7 @@ public class GetJSONObject {
     private static final int TIMEOUT_MS = 10000;
 
     public static JSONObject getJSONObject(String url) throws IOException, JSONException {
-        URLConnection urlConnection = new URL(url).openConnection();
-        if (!(urlConnection instanceof HttpURLConnection)) {
-            throw new IOException("Not an HTTP URL: " + url);
-        }
-        HttpURLConnection connection = (HttpURLConnection) urlConnection;
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(TIMEOUT_MS);

@@ -54,7 +54,7 @@ public class GeometricProgressView extends View {
     }
 
     public void setType(TYPE type) {
-        this.type = type == null ? TYPE.TRIANGLE : type;
+        this.type = type;
         invalidate();
     }
 
