@@ -157,6 +157,7 @@ public class SelectMyVideoActivity extends BaseFfmpegApp implements ToolbarView.
                 @Override
                 public void apply(long executionId, int returnCode) {
                     if (returnCode != RETURN_CODE_SUCCESS) {
+                        // Counts below zero from here on, so the join never starts.
                         finishedRuns = -list.size();
                         hideProgressDialog();
                         Log.e(TAG, "Scaling failed with rc=" + returnCode);
