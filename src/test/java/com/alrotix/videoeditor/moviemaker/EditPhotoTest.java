@@ -43,7 +43,7 @@ public class EditPhotoTest {
     @Test
     public void frameAndStickerAreSavedOverThePhoto() throws Exception {
         String path = TestSupport.color("gray", "300x200", 0, tmp.getRoot() + "/photo.jpg");
-        Image image = new Image(1, "photo.jpg", path);
+        Image image = new Image(1, path);
         image.setPathNew(path);
         ArrayList<Image> images = new ArrayList<>();
         images.add(image);

@@ -45,7 +45,7 @@ public class SortAndEditTest {
     private void open(String... photos) throws Exception {
         ArrayList<Image> images = new ArrayList<>();
         for (int i = 0; i < photos.length; i += 2) {
-            Image image = new Image(i, "p" + i, TestSupport.color(photos[i], photos[i + 1], 0, tmp.getRoot() + "/p" + i + ".jpg"));
+            Image image = new Image(i, TestSupport.color(photos[i], photos[i + 1], 0, tmp.getRoot() + "/p" + i + ".jpg"));
             image.setPathNew(image.getPath());
             images.add(image);
         }

@@ -36,7 +36,6 @@ import com.alrotix.videoeditor.moviemaker.gallery.MyGridAdapter;
 import com.alrotix.videoeditor.moviemaker.gallerynew.model.Image;
 import com.alrotix.videoeditor.moviemaker.ultil.FileUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -347,7 +346,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
 		Intent startEditScreen = new Intent(this, SortAndEditActivity.class);
 		ArrayList<Image> images = new ArrayList<Image>();
 		for (String path : pathImageGallery) {
-			Image image = new Image(-1, new File(path).getName(), path);
+			Image image = new Image(-1, path);
 			image.setPathNew(path);
 			images.add(image);
 		}

@@ -81,8 +81,7 @@ public class GalleryPickerFragment extends Fragment implements FolderPickerAdapt
 
     private ArrayList<Folder> queryFolders(Context context) {
         LinkedHashMap<String, Folder> byName = new LinkedHashMap<>();
-        String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME,
-                MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+        String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor != null) {
@@ -95,7 +94,6 @@ public class GalleryPickerFragment extends Fragment implements FolderPickerAdapt
                         byName.put(bucket, folder);
                     }
                     folder.getImages().add(new Image(cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID)),
-                            cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)),
                             cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))));
                 }
             } finally {

@@ -9,29 +9,22 @@ import android.os.Parcelable;
  */
 public class Image implements Parcelable {
     private long id;
-    private String name;
     private String path;
     private String pathNew;
 
-    public Image(long id, String name, String path) {
+    public Image(long id, String path) {
         this.id = id;
-        this.name = name;
         this.path = path;
     }
 
     protected Image(Parcel in) {
         id = in.readLong();
-        name = in.readString();
         path = in.readString();
         pathNew = in.readString();
     }
 
     public long getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getPath() {
@@ -68,7 +61,6 @@ public class Image implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
-        dest.writeString(name);
         dest.writeString(path);
         dest.writeString(pathNew);
     }
