@@ -326,10 +326,8 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
                 .itemsCallbackSingleChoice(durationPostion, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-                        // alwaysCallSingleChoiceCallback makes this run on every tap.
-                        // durationPostion changes even if the user then cancels; only the label
-                        // waits for OK.
-                        durationPostion = which;
+                        // alwaysCallSingleChoiceCallback makes this run on every tap; the pick
+                        // is only marked here and taken on OK.
                         return true;
                     }
                 })
@@ -340,6 +338,7 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
+                        durationPostion = dialog.getSelectedIndex();
                         tvTime.setText("Time(" + mListDuration[durationPostion] + ")");
                     }
                 }).onNegative(new MaterialDialog.SingleButtonCallback() {

@@ -120,6 +120,7 @@ public class VideoMakerActivity extends BaseFfmpegApp
 				isAddAudioVideo = true;
 				setupPlayer(outputAudioVideo);
 			} else if (msg.what == KEY_CMD_ADD_FRAME_VIDEO) {
+				isSave = true;
 				openPreviewActivity(outputVideoMain);
 			} else if (msg.what == KEY_CMD_MERGE_FILE) {
 				// The merge step finishes before the audio is muxed. Pointing the song at the

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,7 +52,8 @@ public class EditPhotoTest {
         SortAndEditActivity sort = Robolectric.buildActivity(SortAndEditActivity.class,
                 new Intent().putParcelableArrayListExtra(PickImageActivity.ARRAY_IMAGE, images)).setup().visible().get();
         GridView grid = sort.findViewById(R.id.dynamic_grid);
-        TestSupport.waitFor(() -> grid.getChildCount() == 1);
+        ImageView cell = grid.getChildAt(0).findViewById(R.id.item_img);
+        TestSupport.waitFor(() -> cell.getDrawable() instanceof BitmapDrawable);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent editIntent = shadowOf(sort).getNextStartedActivity();
         assertEquals(path, editIntent.getStringExtra(Config.SENT_PATH));
@@ -69,8 +72,11 @@ public class EditPhotoTest {
         assertTrue("blue frame", isColor(saved, 4, 100, 30, 136, 229));
         assertTrue("green sticker", isColor(saved, 150, 100, 67, 160, 71));
         assertTrue("photo", isColor(saved, 60, 100, 128, 128, 128));
+        // The sort grid's cell is redrawn from the edited file.
         shadowOf(sort).receiveResult(editIntent, Activity.RESULT_OK, null);
-        TestSupport.waitFor(() -> grid.getChildCount() == 1);
+        ImageView redrawn = grid.getChildAt(0).findViewById(R.id.item_img);
+        TestSupport.waitFor(() -> redrawn.getDrawable() instanceof BitmapDrawable
+                && isColor(((BitmapDrawable) redrawn.getDrawable()).getBitmap(), 1, 50, 30, 136, 229));
     }
 
     @Test

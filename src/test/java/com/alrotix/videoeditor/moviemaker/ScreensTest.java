@@ -89,7 +89,7 @@ public class ScreensTest {
         PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class,
                 new Intent().putExtra(Config.SENT_PATH, path)).setup().visible().get();
         assertEquals(path, shadowOf((VideoView) preview.findViewById(R.id.videoView)).getVideoPath());
-        assertTrue(((TextView) preview.findViewById(R.id.tvPath)).getText().toString().endsWith("/AlroTix/MovieMaker/MyVideos/"));
+        assertEquals("Saved in: /AlroTix/MovieMaker/MyVideos/", ((TextView) preview.findViewById(R.id.tvPath)).getText().toString());
 
         preview.findViewById(R.id.btnShareMore).performClick();
         Intent chooser = shadowOf(preview).getNextStartedActivity();

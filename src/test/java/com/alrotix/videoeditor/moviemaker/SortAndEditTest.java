@@ -101,6 +101,14 @@ public class SortAndEditTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("Time(2s)", ((TextView) activity.findViewById(R.id.tvTime)).getText().toString());
 
+        // Another pick, then Cancel: the 2 s chosen with OK stays.
+        activity.findViewById(R.id.btnTime).performClick();
+        MaterialDialog cancelled = (MaterialDialog) ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> cancelled.getRecyclerView().getChildCount() > 4);
+        cancelled.getRecyclerView().getChildAt(0).performClick();
+        cancelled.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertEquals("Time(2s)", ((TextView) activity.findViewById(R.id.tvTime)).getText().toString());
+
         // The blue photo was dragged to the front; the red one, then second, was deleted.
         assertEquals(2.0f, export(Color.BLUE, Color.GREEN), 0);
     }

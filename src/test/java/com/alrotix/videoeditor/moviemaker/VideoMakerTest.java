@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -112,6 +113,11 @@ public class VideoMakerTest {
 
         save("My Trip");
         assertEquals(activity.getString(R.string.type_name_exited), ShadowToast.getTextOfLatestToast());
+
+        // Back after the framed save offers to leave, not to save again.
+        activity.onBackPressed();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.txtTittle);
+        assertEquals(activity.getString(R.string.exit_warning), title.getText().toString());
     }
 
     @Test

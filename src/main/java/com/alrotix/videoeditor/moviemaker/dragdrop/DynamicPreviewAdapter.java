@@ -54,8 +54,8 @@ public class DynamicPreviewAdapter extends BaseDynamicGridAdapter {
         } else {
             holder = (CheeseViewHolder) convertView.getTag();
         }
-        // Decodes at 150x150 with no disk cache, so every bind reads the source again.
-        Glide.with(context).asBitmap().load(pathList.get(position).getPathNew()).dontAnimate().placeholder(R.color.colorTranparent).diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>(150, 150) {
+        // Decodes at 150x150 with no disk or memory cache, so every bind reads the source again.
+        Glide.with(context).asBitmap().load(pathList.get(position).getPathNew()).dontAnimate().placeholder(R.color.colorTranparent).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>(150, 150) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 // Blanks a recycled cell so it does not show the previous image while the new one
