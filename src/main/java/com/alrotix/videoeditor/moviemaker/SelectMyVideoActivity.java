@@ -2,8 +2,6 @@ package com.alrotix.videoeditor.moviemaker;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -13,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrotix.libs.asyntask.IDoBackGround;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.alrotix.videoeditor.moviemaker.gallerynew.ui.ToolbarView;
 import com.alrotix.videoeditor.moviemaker.mystudio.ItemClickSupport;
@@ -57,19 +56,19 @@ public class SelectMyVideoActivity extends BaseFfmpegApp implements ToolbarView.
     }
 
     private void loadVideos() {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        doBackGround(new IDoBackGround() {
+            private ArrayList<VideoEntity> list;
+
             @Override
-            public void run() {
-                final ArrayList<VideoEntity> list = VideoUtil.listVideos(SelectMyVideoActivity.this, FileUtil.getMyVideo());
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        showVideos(list);
-                    }
-                });
+            public void onDoBackGround(boolean isCancel) {
+                list = VideoUtil.listVideos(SelectMyVideoActivity.this, FileUtil.getMyVideo());
             }
-        }).start();
+
+            @Override
+            public void onCompleted() {
+                showVideos(list);
+            }
+        });
     }
 
     private void showVideos(ArrayList<VideoEntity> list) {

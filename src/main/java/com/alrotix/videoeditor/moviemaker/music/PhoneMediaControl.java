@@ -2,9 +2,10 @@ package com.alrotix.videoeditor.moviemaker.music;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
+
+import com.alrotix.libs.asyntask.AsyncCallBack;
+import com.alrotix.libs.asyntask.AsyncTaskLoader;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -40,22 +41,21 @@ public class PhoneMediaControl {
      * Every song for SonLoadFor.All; id and path are kept for other kinds of list.
      */
     public void loadMusicList(final Context context, long id, SonLoadFor loadFor, String path) {
-        final Context appContext = context.getApplicationContext();
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        new AsyncTaskLoader().execute(new AsyncCallBack(context.getApplicationContext()) {
+            private ArrayList<SongDetail> songs;
+
             @Override
-            public void run() {
-                final ArrayList<SongDetail> songs = querySongs(appContext);
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (phonemediacontrolinterface != null) {
-                            phonemediacontrolinterface.loadSongsComplete(songs);
-                        }
-                    }
-                });
+            public void workToDo() {
+                songs = querySongs(this.context);
             }
-        }).start();
+
+            @Override
+            public void onComplete() {
+                if (phonemediacontrolinterface != null) {
+                    phonemediacontrolinterface.loadSongsComplete(songs);
+                }
+            }
+        });
     }
 
     private ArrayList<SongDetail> querySongs(Context context) {

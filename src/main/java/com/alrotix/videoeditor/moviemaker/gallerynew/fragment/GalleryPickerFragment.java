@@ -3,8 +3,6 @@ package com.alrotix.videoeditor.moviemaker.gallerynew.fragment;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrotix.libs.asyntask.AsyncCallBack;
+import com.alrotix.libs.asyntask.AsyncTaskLoader;
 import com.alrotix.videoeditor.moviemaker.PickImageActivity;
 import com.alrotix.videoeditor.moviemaker.R;
 import com.alrotix.videoeditor.moviemaker.gallerynew.adapter.FolderPickerAdapter;
@@ -59,24 +59,24 @@ public class GalleryPickerFragment extends Fragment implements FolderPickerAdapt
         return recyclerView;
     }
 
-    private void loadFolders(final Context context) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+    private void loadFolders(Context context) {
+        new AsyncTaskLoader().execute(new AsyncCallBack(context) {
+            private ArrayList<Folder> result;
+
             @Override
-            public void run() {
-                final ArrayList<Folder> result = queryFolders(context);
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (isAdded() && displayingFolderView) {
-                            setFolderAdapter(result);
-                        } else {
-                            folders = result;
-                        }
-                    }
-                });
+            public void workToDo() {
+                result = queryFolders(this.context);
             }
-        }).start();
+
+            @Override
+            public void onComplete() {
+                if (isAdded() && displayingFolderView) {
+                    setFolderAdapter(result);
+                } else {
+                    folders = result;
+                }
+            }
+        });
     }
 
     private ArrayList<Folder> queryFolders(Context context) {
