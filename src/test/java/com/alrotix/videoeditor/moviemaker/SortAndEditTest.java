@@ -60,6 +60,15 @@ public class SortAndEditTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, action, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0));
     }
 
+    /** Time, a tap on the item-th duration, then the given button. */
+    private void chooseDuration(int item, DialogAction button) throws Exception {
+        activity.findViewById(R.id.btnTime).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> dialog.getRecyclerView().getChildCount() > item);
+        dialog.getRecyclerView().getChildAt(item).performClick();
+        dialog.getActionButton(button).performClick();
+    }
+
     /** Next, then the exported photos' centre colours and the duration sent on. */
     private float export(int... colors) throws Exception {
         activity.findViewById(R.id.tvToolbarNext).performClick();
@@ -94,19 +103,11 @@ public class SortAndEditTest {
         TestSupport.waitFor(() -> grid.getChildCount() == 2);
         assertEquals("2", ((TextView) grid.getChildAt(1).findViewById(R.id.posImage)).getText().toString());
 
-        activity.findViewById(R.id.btnTime).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        TestSupport.waitFor(() -> dialog.getRecyclerView().getChildCount() > 4);
-        dialog.getRecyclerView().getChildAt(4).performClick();
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        chooseDuration(4, DialogAction.POSITIVE);
         assertEquals("Time(2s)", ((TextView) activity.findViewById(R.id.tvTime)).getText().toString());
 
         // Another pick, then Cancel: the 2 s chosen with OK stays.
-        activity.findViewById(R.id.btnTime).performClick();
-        MaterialDialog cancelled = (MaterialDialog) ShadowDialog.getLatestDialog();
-        TestSupport.waitFor(() -> cancelled.getRecyclerView().getChildCount() > 4);
-        cancelled.getRecyclerView().getChildAt(0).performClick();
-        cancelled.getActionButton(DialogAction.NEGATIVE).performClick();
+        chooseDuration(0, DialogAction.NEGATIVE);
         assertEquals("Time(2s)", ((TextView) activity.findViewById(R.id.tvTime)).getText().toString());
 
         // The blue photo was dragged to the front; the red one, then second, was deleted.
