@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import com.alrotix.videoeditor.moviemaker.mystudio.VideoEntity;
 import com.alrotix.videoeditor.moviemaker.mystudio.VideoUtil;
 import com.alrotix.videoeditor.moviemaker.ultil.FileUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -90,19 +93,62 @@ public class StudioVideoActivity extends BaseAppCompat implements View.OnClickLi
 	}
 
 	/**
-	 * Scans on a worker thread because MediaMetadataRetriever opens each file. An empty or missing
-	 * directory posts FAILURE.
+	 * Scans on a worker thread because MediaMetadataRetriever opens each file. A file that fails
+	 * is logged and skipped without ending the scan. An empty directory, a path that is not a
+	 * directory, or any outer exception all post FAILURE.
 	 */
 	private void getMyvideos() {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Sorted newest first before the result is posted. Click positions later index this
-				// same list, so its order must stay the order the adapter shows.
-				listMyVideos = VideoUtil.listVideos(StudioVideoActivity.this, FileUtil.getMyVideo());
-				if (listMyVideos.size() > 0) {
-					handler.sendEmptyMessage(WHAT_GET_ALL_MY_VIDEO_SUCCESS);
-				} else {
+				try {
+					File file = new File(FileUtil.getMyVideo());
+					if (file.isDirectory()) {
+						listMyVideos = new ArrayList<>();
+						String fileList[] = file.list();
+
+						for (int i = 0; i < fileList.length; i++) {
+
+							try {
+								File filecurr = new File(file, fileList[i]);
+								VideoEntity video = new VideoEntity();
+								// The id is the index in the raw directory listing, so skipped
+								// files leave gaps in the ids.
+								video.setId(i);
+								long createTime = filecurr.lastModified();
+								video.setCreateTime(createTime);
+								Logger.d(TAG, "Create time: " + video.getCreateTime());
+								video.setFilePath(filecurr.getAbsolutePath());
+								video.setFileName(filecurr.getName());
+								MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+								retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(filecurr));
+								String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+								Logger.d(TAG, "Duration time: " + time);
+								// Duration is in milliseconds. If the file has no duration
+								// metadata, parseLong throws and the inner catch drops only this
+								// file.
+								video.setDuration(Long.parseLong(time));
+								listMyVideos.add(video);
+							} catch (Exception e) {
+								Logger.e(TAG, e.getMessage());
+							}
+
+						}
+						// Sorted in place before the result is posted. Click positions later index
+						// this same list, so its order must stay the order the adapter shows.
+						VideoUtil.sort(listMyVideos);
+
+						if (listMyVideos.size() > 0) {
+							handler.sendEmptyMessage(WHAT_GET_ALL_MY_VIDEO_SUCCESS);
+						} else {
+							handler.sendEmptyMessage(WHAT_GET_ALL_MY_VIDEO_FAILURE);
+						}
+
+					} else {
+						handler.sendEmptyMessage(WHAT_GET_ALL_MY_VIDEO_FAILURE);
+					}
+				} catch (Exception e) {
+					Logger.e(TAG, e.getMessage());
 					handler.sendEmptyMessage(WHAT_GET_ALL_MY_VIDEO_FAILURE);
 				}
 			}

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
-import com.alrotix.libs.util.Logger;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,8 +11,6 @@ import java.util.Comparator;
 import java.util.List;
 
 public class VideoUtil {
-    private static final String TAG = VideoUtil.class.getSimpleName();
-
     /**
      * Sorts in place, newest first.
      */
@@ -44,6 +40,7 @@ public class VideoUtil {
                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 if (file.isFile() && duration != null) {
                     VideoEntity video = new VideoEntity();
+                    video.setId(videos.size());
                     video.setCreateTime(file.lastModified());
                     video.setFilePath(file.getAbsolutePath());
                     video.setFileName(file.getName());
@@ -52,7 +49,6 @@ public class VideoUtil {
                 }
             } catch (RuntimeException e) {
                 // Not a video the retriever can read.
-                Logger.e(TAG, e.getMessage());
             } finally {
                 try {
                     retriever.release();
