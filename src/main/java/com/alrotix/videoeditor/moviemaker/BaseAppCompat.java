@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -215,7 +216,7 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
 
     /**
      * Sends straight to the first app whose package name starts with pckageName. If none can
-     * handle the intent, it opens that package's store page instead.
+     * handle the intent, it opens that package's store page instead, when a store is installed.
      */
     public void sentVideoShare(String filePath, String subject, String shareBody, String pckageName) {
 
@@ -261,7 +262,11 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("market://details?id=" + pckageName));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, "No app or store for " + pckageName);
+            }
         }
     }
 

@@ -41,7 +41,7 @@ public class BaseFfmpegApp extends BaseAppCompat {
      * Drains every queued action, then re-posts itself every 250 ms until onDestroy removes it. An
      * action that throws is only logged, and draining continues.
      */
-    protected static final Runnable runnable = new Runnable() {
+    protected final Runnable runnable = new Runnable() {
         @Override
         public void run() {
             while (true) {
@@ -155,9 +155,14 @@ public class BaseFfmpegApp extends BaseAppCompat {
         // Progress is measured as finished executions over those present at the first update. For
         // example, sum 4 with 1 left gives current 3, which is 75%.
         List<FFmpegExecution> ffmpegExecutions = FFmpeg.listExecutions();
-        if (isFistShow) {
+        // An update drained after every run has ended finds none, so the count waits for one that
+        // finds some; until then there is nothing to divide by.
+        if (isFistShow && ffmpegExecutions.size() > 0) {
             sum = ffmpegExecutions.size();
             isFistShow = false;
+        }
+        if (sum == 0) {
+            return;
         }
         int current = sum - ffmpegExecutions.size();
 
@@ -193,8 +198,7 @@ public class BaseFfmpegApp extends BaseAppCompat {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The runnable is static, so this stops UI-action draining for every instance, not only
-        // this one.
+        // Each instance has its own runnable, so only this instance's draining stops.
         handler.removeCallbacks(runnable);
     }
 }

@@ -118,6 +118,7 @@ public class MusicActivity extends BaseAppCompat implements View.OnClickListener
                         // playing row pauses it; any other tap starts the list from this song.
                         if (!(!MediaController.getInstance().isPlayingAudio(songDetail) || MediaController.getInstance().isAudioPaused())) {
                             MediaController.getInstance().pauseAudio(songDetail);
+                            playPauseView.Pause();
                         } else {
 
                             // Hands the player the whole list with the tapped song as the starting

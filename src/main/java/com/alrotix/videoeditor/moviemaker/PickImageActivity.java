@@ -261,6 +261,12 @@ public class PickImageActivity extends BaseAppCompat implements ToolbarView.OnCl
                             // quarter of the memory.
                             options.inSampleSize = 2;
                             Bitmap bmPicture = BitmapFactory.decodeFile(path_old, options);
+                            // A photo that can't be decoded is left out of the list handed on, and
+                            // the next photo takes its file index.
+                            if (bmPicture == null) {
+                                mSelectedImages.remove(i--);
+                                continue;
+                            }
 
                             Matrix matrix = new Matrix();
 
@@ -342,7 +348,8 @@ public class PickImageActivity extends BaseAppCompat implements ToolbarView.OnCl
 
         // Next needs at least one selected image; otherwise a centred toast is shown.
         if (mSelectedImages.size() > 0) {
-            copyFileImage(mSelectedImages);
+            // A copy, so a photo left out in the copy step stays in the selection shown here.
+            copyFileImage(new ArrayList<>(mSelectedImages));
         } else {
             showToastCenter(getString(R.string.strMinPhotoCount));
         }

@@ -123,6 +123,7 @@ public class StudioVideoActivity extends BaseAppCompat implements View.OnClickLi
 								MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 								retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(filecurr));
 								String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+								retriever.release();
 								Logger.d(TAG, "Duration time: " + time);
 								// Duration is in milliseconds. If the file has no duration
 								// metadata, parseLong throws and the inner catch drops only this

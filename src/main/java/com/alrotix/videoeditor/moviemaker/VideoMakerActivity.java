@@ -56,6 +56,7 @@ import com.universalvideoview.UniversalVideoView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -682,6 +683,11 @@ public class VideoMakerActivity extends BaseFfmpegApp
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		retriever.setDataSource(this, Uri.fromFile(new File(path)));
 		String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			Log.e(TAG, "release: " + e.getMessage());
+		}
 		// Long.parseLong throws NumberFormatException when the file has no duration metadata.
 		long timeInmillisec = Long.parseLong(time);
 		return timeInmillisec;

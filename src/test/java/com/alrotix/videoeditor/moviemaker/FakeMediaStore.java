@@ -50,6 +50,10 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // As on current platforms, a selection may not carry other clauses.
+        if (selection != null && selection.toUpperCase().contains("GROUP BY")) {
+            throw new IllegalArgumentException("Invalid token GROUP in " + selection);
+        }
         List<Map<String, Object>> rows = uri.getPath().contains("/audio/") ? songs : images;
         String last = uri.getLastPathSegment();
         MatrixCursor cursor = new MatrixCursor(projection);

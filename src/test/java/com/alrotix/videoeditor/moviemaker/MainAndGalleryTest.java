@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,6 +86,13 @@ public class MainAndGalleryTest {
         assertEquals(StudioVideoActivity.class.getName(), click(activity, activity.findViewById(R.id.btnMyStudio)).getComponent().getClassName());
         assertEquals("market://details?id=com.alrotix.videoeditor.moviemaker", click(activity, activity.findViewById(R.id.btnRate)).getDataString());
         assertEquals("https://play.google.com/store/apps/developer?id=AlroTix", click(activity, activity.findViewById(R.id.btnMore)).getDataString());
+
+        // Once the screen is gone, its banner no longer turns.
+        ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager gonePager = gone.get().findViewById(R.id.viewpagerImage);
+        gone.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, gonePager.getCurrentItem());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -52,6 +53,9 @@ public class PickImageTest {
         for (int i = 0; i < photos.length; i++) {
             FakeMediaStore.image(i + 1, TestSupport.color(photos[i][0], photos[i][1], 0, tmp.getRoot() + "/p" + i + ".jpg"), photos[i][2]);
         }
+        // A sixth photo in Home that no decoder can read.
+        Files.write(tmp.getRoot().toPath().resolve("p5.jpg"), TestSupport.utf8("not a picture"));
+        FakeMediaStore.image(6, tmp.getRoot() + "/p5.jpg", "Home");
         ExifInterface exif = new ExifInterface(tmp.getRoot() + "/p2.jpg");
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
@@ -113,13 +117,28 @@ public class PickImageTest {
     }
 
     @Test
+    public void anUnreadablePhotoIsLeftOut() throws Exception {
+        tap(1);
+        showing(2);
+        tap(1);
+        tap(0);
+        activity.findViewById(R.id.tvToolbarNext).performClick();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ArrayList<Image> images = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra(PickImageActivity.ARRAY_IMAGE);
+        assertEquals(1, images.size());
+        assertEquals(FileUtil.getImageInputTMP() + "/.0.jpg", images.get(0).getPathNew());
+        assertTrue(Arrays.equals(new int[]{50, 50}, size(images.get(0).getPathNew())));
+        assertEquals("Selected 2 image(s)", title());
+    }
+
+    @Test
     public void emptyNextClearAndBack() throws Exception {
         activity.findViewById(R.id.tvToolbarNext).performClick();
         assertEquals(activity.getString(R.string.strMinPhotoCount), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         tap(1);
-        showing(1);
+        showing(2);
         tap(0);
         assertEquals("Selected 1 image(s)", title());
         activity.findViewById(R.id.btn_clear).performClick();

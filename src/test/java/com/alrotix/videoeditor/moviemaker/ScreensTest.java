@@ -98,6 +98,10 @@ public class ScreensTest {
         assertEquals("content://com.alrotix.videoeditor.moviemaker.provider", stream.getScheme() + "://" + stream.getAuthority());
         // Instagram is not installed: its store page opens instead.
         assertEquals("android.intent.action.VIEW market://details?id=com.instagram.android", started(preview, R.id.btnShareInsta));
+        // With no store app either, the tap leaves the screen as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        preview.findViewById(R.id.btnShareYoutube).performClick();
+        assertTrue(!preview.isFinishing());
 
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         ShadowDialog.reset();

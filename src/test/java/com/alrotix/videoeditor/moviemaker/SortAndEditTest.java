@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -112,6 +115,27 @@ public class SortAndEditTest {
 
         // The blue photo was dragged to the front; the red one, then second, was deleted.
         assertEquals(2.0f, export(Color.BLUE, Color.GREEN), 0);
+    }
+
+    @Test
+    public void aReusedCellShowsOnlyItsNewPhoto() throws Exception {
+        open("red", "6000x6000", "blue", "60x60");
+        // The grid's own loads end first, so the two below run side by side.
+        for (int i = 0; i < 2; i++) {
+            ImageView shown = grid.getChildAt(i).findViewById(R.id.item_img);
+            TestSupport.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
+        }
+        BaseAdapter adapter = (BaseAdapter) grid.getAdapter();
+        View cell = adapter.getView(0, null, grid);
+        adapter.getView(1, cell, grid);
+        ImageView image = cell.findViewById(R.id.item_img);
+        TestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        // Long enough for the large red photo's load, started first, to end.
+        long until = System.currentTimeMillis() + 3000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) < 60);
     }
 
     @Test

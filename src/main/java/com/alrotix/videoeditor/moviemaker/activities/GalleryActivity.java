@@ -128,7 +128,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
 		ContentResolver cr = getContentResolver();
 		Uri uri = Media.EXTERNAL_CONTENT_URI;
 		String[] projection = { Media._ID, Media.BUCKET_DISPLAY_NAME, Media.BUCKET_ID, Media._ID, Media.ORIENTATION };
-		String selection = "1) GROUP BY 1,(2";
+		String selection = null;
 		Cursor cursor = cr.query(uri, projection, selection, null, Media.DATE_MODIFIED + " DESC");
 
 		if (cursor != null) {

@@ -189,8 +189,8 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
 
         RelativeLayout llBanerApp = (RelativeLayout) findViewById(R.id.llBanerApp);
         // One icon cell (a fifth of the screen width) plus room for the text. For example, 1080 px
-        // gives 216 plus the converted text size.
-        llBanerApp.getLayoutParams().height = ConfigLibs.SCREENWIDTH / 5 + (int) SpToPixels(getResources().getDimension(R.dimen.txtMallSize), this);
+        // gives 216 plus the text size in pixels.
+        llBanerApp.getLayoutParams().height = ConfigLibs.SCREENWIDTH / 5 + getResources().getDimensionPixelSize(R.dimen.txtMallSize);
 
         RecyclerView recyclerAds = (RecyclerView) findViewById(R.id.recycler_ads);
         LinearLayoutManager gridlayoutManager = new LinearLayoutManager(this);
@@ -371,6 +371,15 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
 
     private void openStudioActivity() {
         startActivity(new Intent(this, StudioVideoActivity.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the banner loop, which would otherwise keep this screen alive.
+        if (handler != null) {
+            handler.removeCallbacks(animateViewPager);
+        }
+        super.onDestroy();
     }
 
     @Override

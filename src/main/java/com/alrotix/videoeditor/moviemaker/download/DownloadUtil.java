@@ -136,8 +136,8 @@ public class DownloadUtil {
         @Override
         protected void onPostExecute(List<EffectModel> result) {
             super.onPostExecute(result);
-            // Nothing is delivered once the activity is finishing.
-            if (!activityWeakRef.get().isFinishing()) {
+            // Nothing is delivered once the activity is finishing or gone.
+            if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
                 if (error != null && error instanceof IOException) {
                     addEffectLocal();
                 } else if (error != null) {

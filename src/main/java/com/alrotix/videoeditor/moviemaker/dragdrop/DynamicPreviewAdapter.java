@@ -55,7 +55,9 @@ public class DynamicPreviewAdapter extends BaseDynamicGridAdapter {
             holder = (CheeseViewHolder) convertView.getTag();
         }
         // Decodes at 150x150 with no disk or memory cache, so every bind reads the source again.
-        Glide.with(context).asBitmap().load(pathList.get(position).getPathNew()).dontAnimate().placeholder(R.color.colorTranparent).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>(150, 150) {
+        // The cell's earlier load is cancelled first, so it can't land after this one.
+        Glide.with(context).clear(holder.target);
+        holder.target = Glide.with(context).asBitmap().load(pathList.get(position).getPathNew()).dontAnimate().placeholder(R.color.colorTranparent).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>(150, 150) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 // Blanks a recycled cell so it does not show the previous image while the new one
@@ -117,6 +119,7 @@ public class DynamicPreviewAdapter extends BaseDynamicGridAdapter {
         private ShapedImageView image;
         private RelativeLayout rlMain;
         private TextView posImage;
+        private SimpleTarget<Bitmap> target;
 
         private CheeseViewHolder(View view) {
             imageEdit = view.findViewById(R.id.imageEdit);
