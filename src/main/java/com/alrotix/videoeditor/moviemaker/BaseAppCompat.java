@@ -296,7 +296,7 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
      * 200 gives 200x100, 400x800 gives 100x200, and 500x500 gives 200x200.
      */
     public Bitmap scaleBitmap(Bitmap bitmap, int wantedWidth) {
-        int wantedHeight = (int) ((float) wantedWidth / (float) bitmap.getWidth() * (float) bitmap.getHeight());
+        int wantedHeight = (int) ((float) wantedWidth / bitmap.getWidth() * bitmap.getHeight());
         if (bitmap.getWidth() < bitmap.getHeight()) {
             return Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * wantedWidth / bitmap.getHeight(), wantedWidth, true);
         } else {

@@ -48,7 +48,7 @@ public class MenuActivity extends BaseAppCompat implements View.OnClickListener 
         setContentView(R.layout.activity_menu);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         toolbarTitle.setText(toolbar.getTitle());
         toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf"));

@@ -157,7 +157,7 @@ public class MusicActivity extends BaseAppCompat implements View.OnClickListener
 
     private void setupInitialViews() {
 
-        ListView recyclerlView = (ListView) findViewById(R.id.recycler_allSongs);
+        ListView recyclerlView = findViewById(R.id.recycler_allSongs);
         mAllSongsListAdapter = new AllSongsListAdapter(MusicActivity.this);
         recyclerlView.setAdapter(mAllSongsListAdapter);
         txt_playesongname = findViewById(R.id.txt_playesongname);

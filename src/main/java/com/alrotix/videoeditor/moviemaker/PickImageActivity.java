@@ -76,8 +76,8 @@ public class PickImageActivity extends BaseAppCompat implements ToolbarView.OnCl
         tv_selected_title = findViewById(R.id.tv_selected_title);
         setTextFontAndColor(0);
         selectedPhotos = findViewById(R.id.rc_selected_photos);
-        mMainTabLayout = (TabLayout) findViewById(R.id.mMainTabLayout);
-        mMainViewPager = (ViewPager) findViewById(R.id.mMainViewPager);
+        mMainTabLayout = findViewById(R.id.mMainTabLayout);
+        mMainViewPager = findViewById(R.id.mMainViewPager);
         mMainToolbar = findViewById(R.id.mMainToolbar);
         btnClear = findViewById(R.id.btn_clear);
         btnClear.setOnClickListener(new View.OnClickListener() {

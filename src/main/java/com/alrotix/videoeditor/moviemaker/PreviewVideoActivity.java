@@ -29,11 +29,11 @@ public class PreviewVideoActivity extends BaseAppCompat implements
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_preview_video);
-        ToolbarView mToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        ToolbarView mToolbar = findViewById(R.id.mMainToolbar);
         mToolbar.setOnClickBackMenuListener(this).setOnClickTitleListener(this);
         mToolbar.setTitle(getString(R.string.preview_activity_name));
         mToolbar.hideNext();
-        RelativeLayout rlPlayer = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
+        RelativeLayout rlPlayer = findViewById(R.id.rlPlayerVideo);
         // The player box is square at half the screen width; a width of 1080 gives 540 by 540.
         rlPlayer.getLayoutParams().height = ConfigLibs.SCREENWIDTH / 2;
         rlPlayer.getLayoutParams().width = ConfigLibs.SCREENWIDTH / 2;
@@ -42,7 +42,7 @@ public class PreviewVideoActivity extends BaseAppCompat implements
             // If the extra is absent, pathVideo stays null and every share button does nothing.
             pathVideo = intent.getStringExtra(Config.SENT_PATH);
             initPlayer(pathVideo);
-            TextView tvPath = (TextView) findViewById(R.id.tvPath);
+            TextView tvPath = findViewById(R.id.tvPath);
             // Shows the save folder only, not the file name.
             tvPath.setText(getString(R.string.video_save_des) + Config.PATH_FOLDER
                     + Config.PATH_VIDEO + "/");
@@ -57,8 +57,8 @@ public class PreviewVideoActivity extends BaseAppCompat implements
     }
 
     private void initPlayer(String videoUrl) {
-        mVideoView = (UniversalVideoView) findViewById(R.id.videoView);
-        final UniversalMediaController mediaController = (UniversalMediaController) findViewById(R.id.media_controller);
+        mVideoView = findViewById(R.id.videoView);
+        final UniversalMediaController mediaController = findViewById(R.id.media_controller);
         mVideoView.setMediaController(mediaController);
         mVideoView.setVideoPath(videoUrl);
         mVideoView.start();

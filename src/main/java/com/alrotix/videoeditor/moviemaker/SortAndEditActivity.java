@@ -66,7 +66,7 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
         // Android requires window features to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_draggridview);
-        mMainToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        mMainToolbar = findViewById(R.id.mMainToolbar);
         mMainToolbar
                 .setOnClickBackMenuListener(this)
                 .setOnClickTitleListener(this)
@@ -75,21 +75,21 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
 
         mListDuration = getResources().getStringArray(R.array.duration_config);
 
-        LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom_function);
+        LinearLayout bottom = findViewById(R.id.bottom_function);
         ViewGroup.LayoutParams params = bottom.getLayoutParams();
         // Bar height is one sixth of the screen width, e.g. 1080 gives 180 px. The params are
         // changed in place before the first layout, so no setLayoutParams call follows.
         params.height = ConfigLibs.SCREENWIDTH / 6;
 
-        LinearLayout btnSwap = (LinearLayout) findViewById(R.id.btnSwap);
-        LinearLayout btnDelete = (LinearLayout) findViewById(R.id.btnDelete);
-        LinearLayout btnTime = (LinearLayout) findViewById(R.id.btnTime);
+        LinearLayout btnSwap = findViewById(R.id.btnSwap);
+        LinearLayout btnDelete = findViewById(R.id.btnDelete);
+        LinearLayout btnTime = findViewById(R.id.btnTime);
 
         btnSwap.setOnClickListener(this);
         btnDelete.setOnClickListener(this);
         btnTime.setOnClickListener(this);
 
-        tvTime = (TextView) findViewById(R.id.tvTime);
+        tvTime = findViewById(R.id.tvTime);
 
         // Three columns with four 1dp gaps. For example, 1080 px wide with dp(1)=3 gives (1080 -
         // 12) / 3 = 356 px per cell.
@@ -111,7 +111,7 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
 
 
             mDynamicPreviewAdapter = new DynamicPreviewAdapter(this, listPath, 3, itemWidth);
-            gridView = (DynamicGridView) findViewById(R.id.dynamic_grid);
+            gridView = findViewById(R.id.dynamic_grid);
             gridView.setNumColumns(3);
             gridView.setAdapter(mDynamicPreviewAdapter);
             gridView.setOnDropListener(new DynamicGridView.OnDropListener() {
@@ -259,8 +259,8 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
             View customView = materialDialog.getCustomView();
             if (customView != null) {
                 final int size = pathImageGallery.size();
-                txtPercent = (TextView) customView.findViewById(R.id.txtPercent);
-                progressBar = (ProgressBar) customView.findViewById(R.id.progressBar);
+                txtPercent = customView.findViewById(R.id.txtPercent);
+                progressBar = customView.findViewById(R.id.progressBar);
                 progressBar.setMax(size);
                 txtPercent.setText("0/" + size);
                 doBackGround(new IDoBackGround() {

@@ -59,10 +59,10 @@ public class SplashActivity extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        GeometricProgressView geometricProgressView = (GeometricProgressView) findViewById(R.id.progressView1);
+        GeometricProgressView geometricProgressView = findViewById(R.id.progressView1);
         geometricProgressView.setColor(ContextCompat.getColor(SplashActivity.this, R.color.colorAccent));
         geometricProgressView.setNumberOfAngles(3);
-        ImageView img = (ImageView) findViewById(R.id.imgLogo);
+        ImageView img = findViewById(R.id.imgLogo);
         android.view.ViewGroup.LayoutParams params = img.getLayoutParams();
         params.width = ConfigLibs.SCREENWIDTH / 2;
         // A result of 1 picks the triangle spinner; any other value picks the kite.

@@ -269,7 +269,7 @@ public class VideoMakerActivity extends BaseFfmpegApp
 	private void loadFrames() {
 		listFrame.clear();
 		// Index 0 of the icon list holds the frames. loadEffect reads index 1.
-		PatternModern patternModern = (PatternModern) ResourceUltil.listFrameIcon().get(0);
+		PatternModern patternModern = ResourceUltil.listFrameIcon().get(0);
 		listFrame = ResourceUltil.asList(patternModern.getListimages());
 		initFramesView();
 	}
@@ -333,7 +333,7 @@ public class VideoMakerActivity extends BaseFfmpegApp
 
 	private void loadEffect() {
 		listEffect.clear();
-		PatternModern patternModern = (PatternModern) ResourceUltil.listFrameIcon().get(1);
+		PatternModern patternModern = ResourceUltil.listFrameIcon().get(1);
 		listEffect = ResourceUltil.asList(patternModern.getListimages());
 		initFilterView();
 	}
@@ -418,13 +418,13 @@ public class VideoMakerActivity extends BaseFfmpegApp
 					// cover the whole video. For example, a 10000 ms video and a 3000 ms song give
 					// i = 3, and the loop adds 4 copies, which is 12000 ms of audio.
 					int i = (int) (durationSlideVideo / durationSong);
-					List<String> strings = new ArrayList<>();
+					ArrayList<String> strings = new ArrayList<>();
 					// The bound is <=, not <, because integer division rounds down. With i copies
 					// alone the looped audio could end before the video does.
 					for (int j = 0; j <= i; j++) {
 						strings.add(mSongCurent.getPath());
 					}
-					onMerge((ArrayList<String>) strings, mSongCurent.getDisplay_name());
+					onMerge(strings, mSongCurent.getDisplay_name());
 				} else {
 					createAudioVideo(outputSlideVideo);
 				}
@@ -468,7 +468,7 @@ public class VideoMakerActivity extends BaseFfmpegApp
 					duration, sizeVideo);
 			executeFFmpegAsync(cmd, KEY_CMD_CREATE_SLIDE_VIDEO);
 		} else {// more than 1 slide => use transition effect
-			float transitionDuration = (float) 0.2;
+			float transitionDuration = 0.2f;
 			// The "%d" pattern reads the numbered images in sequence, with a 0.2 s fade between
 			// slides.
 			String cmd = FFmpegCmdUtil.cmdCreateVideoFadeTest(duration, transitionDuration,

@@ -90,7 +90,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.gallery_activity);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -104,14 +104,14 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
 
 	private void initView() {
 
-		LinearLayout footer = (LinearLayout) findViewById(R.id.footer);
+		LinearLayout footer = findViewById(R.id.footer);
 		footer.getLayoutParams().height = ConfigLibs.SCREENWIDTH / 4;
-		llListImageSelect = (LinearLayout) findViewById(R.id.llListImageSelect);
-		LinearLayout llBtnNext = (LinearLayout) findViewById(R.id.llBtnNext);
+		llListImageSelect = findViewById(R.id.llListImageSelect);
+		LinearLayout llBtnNext = findViewById(R.id.llBtnNext);
 		llBtnNext.setOnClickListener(this);
-		txtCount = (TextView) findViewById(R.id.txtCount);
+		txtCount = findViewById(R.id.txtCount);
 		txtCount.setText("Done(" + countImageSelects + ")");
-		hzFooter = (HorizontalScrollView) findViewById(R.id.hzFooter);
+		hzFooter = findViewById(R.id.hzFooter);
 
 		loadGalleryFolders();
 		setGridAdapter();
@@ -198,7 +198,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
 	}
 
 	private void setGridAdapter() {
-		mGridView = (GridView) this.findViewById(R.id.gridView);
+		mGridView = this.findViewById(R.id.gridView);
 		// Example: if SCREENWIDTH is 1080 and dp(1.0F) is 3, the usable width is 1068 and each of
 		// 3 columns is 356.
 		final int screenWidth = ConfigLibs.SCREENWIDTH - 4 * dp(1.0F);
@@ -244,7 +244,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
 					// Grid children are indexed from the first visible position
 					int childIndex = point.y - mGridView.getFirstVisiblePosition();
 					if (mGridView.getChildAt(childIndex) != null) {
-						TextView tvSelectedItemCount = (TextView) mGridView.getChildAt(childIndex).findViewById(R.id.tvSelectedItemCount);
+						TextView tvSelectedItemCount = mGridView.getChildAt(childIndex).findViewById(R.id.tvSelectedItemCount);
 						tvSelectedItemCount.setText(String.valueOf(selectedItemCount));
 						if (selectedItemCount <= 0 && tvSelectedItemCount.getVisibility() == View.VISIBLE) {
 							tvSelectedItemCount.setVisibility(View.INVISIBLE);
@@ -374,9 +374,9 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
 			}
 
 			View rowView = View.inflate(this, R.layout.gallery_footer_item, null);
-			ImageView imgeDel = (ImageView) rowView.findViewById(R.id.imgeDel);
+			ImageView imgeDel = rowView.findViewById(R.id.imgeDel);
 			imgeDel.setOnClickListener(this);
-			ImageView imgSelect = (ImageView) rowView.findViewById(R.id.imgSelect);
+			ImageView imgSelect = rowView.findViewById(R.id.imgSelect);
 			int imageId = albumList.get(selectedBucketId).imageIdList.get(position);
 			Uri originalUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(imageId));
 			String fullPath = FileUtil.getRealPathFromURI(this, originalUri);
@@ -402,7 +402,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
 			}, 100);
 
 			adapter.items.get(position).selectedItemCount++;
-			TextView tvSelectedItemCount = (TextView) view.findViewById(R.id.tvSelectedItemCount);
+			TextView tvSelectedItemCount = view.findViewById(R.id.tvSelectedItemCount);
 			tvSelectedItemCount.setText(adapter.items.get(position).selectedItemCount + "");
 			if (tvSelectedItemCount.getVisibility() == View.INVISIBLE) {
 				tvSelectedItemCount.setVisibility(View.VISIBLE);

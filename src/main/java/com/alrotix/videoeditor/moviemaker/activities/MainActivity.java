@@ -1,7 +1,6 @@
 package com.alrotix.videoeditor.moviemaker.activities;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -83,7 +82,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         // setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -111,7 +110,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
 
     private void initView() {
 
-        RelativeLayout llTop = (RelativeLayout) findViewById(R.id.llTop);
+        RelativeLayout llTop = findViewById(R.id.llTop);
         // Both the top and bottom blocks are 500/1024 of the screen width. For example, 1080 px
         // gives 1080*500/1024 = 527 after integer division.
         int mPixel = ConfigLibs.SCREENWIDTH * 500 / 1024;
@@ -122,33 +121,33 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
 
         // findViewById returns null when the id is absent from the inflated layout, so the
         // listener is set only if the view exists.
-        LinearLayout btnPhotoVideo = (LinearLayout) findViewById(R.id.btnPhotoVideo);
+        LinearLayout btnPhotoVideo = findViewById(R.id.btnPhotoVideo);
         if (btnPhotoVideo != null) {
             btnPhotoVideo.setOnClickListener(this);
         }
 
-        LinearLayout btnMyStudio = (LinearLayout) findViewById(R.id.btnMyStudio);
+        LinearLayout btnMyStudio = findViewById(R.id.btnMyStudio);
         if (btnMyStudio != null) {
             btnMyStudio.setOnClickListener(this);
         }
 
-        LinearLayout llBottom = (LinearLayout) findViewById(R.id.llBottom);
+        LinearLayout llBottom = findViewById(R.id.llBottom);
         android.view.ViewGroup.LayoutParams mlp = llBottom.getLayoutParams();
         mlp.height = mPixel;
 
-        LinearLayout btnRate = (LinearLayout) findViewById(R.id.btnRate);
+        LinearLayout btnRate = findViewById(R.id.btnRate);
         btnRate.setOnClickListener(this);
 
-        RelativeLayout btnMore = (RelativeLayout) findViewById(R.id.btnMore);
+        RelativeLayout btnMore = findViewById(R.id.btnMore);
         btnMore.setOnClickListener(this);
 
 
-        LinearLayout btnVideoMerge = (LinearLayout) findViewById(R.id.btnVideoMerge);
+        LinearLayout btnVideoMerge = findViewById(R.id.btnVideoMerge);
         if (btnVideoMerge != null) {
             btnVideoMerge.setOnClickListener(this);
         }
 
-        RelativeLayout btnVideoCutter = (RelativeLayout) findViewById(R.id.btnVideoCutter);
+        RelativeLayout btnVideoCutter = findViewById(R.id.btnVideoCutter);
         if (btnVideoCutter != null) {
             btnVideoCutter.setOnClickListener(this);
         }
@@ -162,8 +161,8 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
     }
 
     private void initPagerTop() {
-        mViewPager = (ViewPager) findViewById(R.id.viewpagerImage);
-        LinePageIndicator linePageIndicator = (LinePageIndicator) findViewById(R.id.indicator);
+        mViewPager = findViewById(R.id.viewpagerImage);
+        LinePageIndicator linePageIndicator = findViewById(R.id.indicator);
         linePageIndicator.setVisibility(View.VISIBLE);
         if (adsListBanner.size() > 0) {
             // A single page needs no indicator.
@@ -187,12 +186,12 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
 
     private void initTabsBottom() {
 
-        RelativeLayout llBanerApp = (RelativeLayout) findViewById(R.id.llBanerApp);
+        RelativeLayout llBanerApp = findViewById(R.id.llBanerApp);
         // One icon cell (a fifth of the screen width) plus room for the text. For example, 1080 px
         // gives 216 plus the text size in pixels.
         llBanerApp.getLayoutParams().height = ConfigLibs.SCREENWIDTH / 5 + getResources().getDimensionPixelSize(R.dimen.txtMallSize);
 
-        RecyclerView recyclerAds = (RecyclerView) findViewById(R.id.recycler_ads);
+        RecyclerView recyclerAds = findViewById(R.id.recycler_ads);
         LinearLayoutManager gridlayoutManager = new LinearLayoutManager(this);
         gridlayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // Shuffling before the adapter is built keeps the displayed order equal to adsList. The
@@ -313,7 +312,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            ActivityCompat.requestPermissions((Activity) mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                     REQUEST_READ_EXTERNAL_STORAGE);
                         }
                     })

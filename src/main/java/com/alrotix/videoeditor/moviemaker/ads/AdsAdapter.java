@@ -70,8 +70,8 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.MyViewHolder> {
 
         MyViewHolder(View mView) {
             super(mView);
-            imgThumb = (ImageView) mView.findViewById(R.id.view_resource);
-            tvAppName = (TextView) mView.findViewById(R.id.tvAppName);
+            imgThumb = mView.findViewById(R.id.view_resource);
+            tvAppName = mView.findViewById(R.id.tvAppName);
 
         }
     }

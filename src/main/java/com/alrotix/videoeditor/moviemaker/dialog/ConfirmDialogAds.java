@@ -32,7 +32,7 @@ public class ConfirmDialogAds extends Dialog implements View.OnClickListener {
         findViewById(R.id.btnSave).setOnClickListener(this);
         findViewById(R.id.btnCancel).setOnClickListener(this);
         findViewById(R.id.btnNo).setOnClickListener(this);
-        txtTittle = (TextView) findViewById(R.id.txtTittle);
+        txtTittle = findViewById(R.id.txtTittle);
     }
 
     /**

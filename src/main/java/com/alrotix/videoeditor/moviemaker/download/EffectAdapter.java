@@ -35,9 +35,9 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            llMainFilter = (RelativeLayout) view.findViewById(R.id.llMainFilter);
-            imgThumbImage = (ImageView) view.findViewById(R.id.imgThumbImage);
-            imgThumbFilter = (ImageView) view.findViewById(R.id.imgThumbFilter);
+            llMainFilter = view.findViewById(R.id.llMainFilter);
+            imgThumbImage = view.findViewById(R.id.imgThumbImage);
+            imgThumbFilter = view.findViewById(R.id.imgThumbFilter);
 
         }
     }
