@@ -195,10 +195,10 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
         photoFile = new File(filePath);
         // The MIME type comes from the text after the last dot. A name with no dot gives
         // lastIndexOf -1, so the whole name is looked up. An unknown extension gives a null type.
-        String pckageName = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(photoFile.getName().substring(photoFile.getName().lastIndexOf(".") + 1));
+        String fileType = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(photoFile.getName().substring(photoFile.getName().lastIndexOf(".") + 1));
 
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-        sharingIntent.setType(pckageName);
+        sharingIntent.setType(fileType);
 
         Uri photoURI = null;
         if (Build.VERSION.SDK_INT >= 24) {
@@ -239,14 +239,14 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
 
         boolean found = false;
         List<ResolveInfo> resolveInfos = this.getPackageManager().queryIntentActivities(sharingIntent, 0);
-        for (ResolveInfo try_app_ : resolveInfos) {
+        for (ResolveInfo resolveInfo : resolveInfos) {
 
             // This is a prefix match. Any package whose name begins with pckageName is accepted,
             // and the first match wins.
-            if (try_app_.activityInfo.packageName.startsWith(pckageName)) {
+            if (resolveInfo.activityInfo.packageName.startsWith(pckageName)) {
 
-                ActivityInfo try_app_c_ = try_app_.activityInfo;
-                ComponentName componentName = new ComponentName(try_app_c_.applicationInfo.packageName, try_app_c_.name);
+                ActivityInfo activityInfo = resolveInfo.activityInfo;
+                ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                 found = true;
                 sharingIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -157,9 +157,9 @@ public class MusicActivity extends BaseAppCompat implements View.OnClickListener
 
     private void setupInitialViews() {
 
-        ListView recyclerlView = findViewById(R.id.recycler_allSongs);
+        ListView listView = findViewById(R.id.recycler_allSongs);
         mAllSongsListAdapter = new AllSongsListAdapter(MusicActivity.this);
-        recyclerlView.setAdapter(mAllSongsListAdapter);
+        listView.setAdapter(mAllSongsListAdapter);
         txt_playesongname = findViewById(R.id.txt_playesongname);
         txt_songartistname = findViewById(R.id.txt_songartistname);
         img_bottom_slideone = findViewById(R.id.img_bottom_slideone);

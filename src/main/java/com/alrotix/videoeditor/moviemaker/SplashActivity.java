@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
         mySharedPreferences = new MySharedPreferences(this);
         // Offline starts go straight to the cached ad JSON.
         if (CheckNetworkConnection.isConnectionAvailable(SplashActivity.this)) {
-            new RequestImgTask(this).execute(ConfigLibs.urlAds);
+            new RequestAdsTask(this).execute(ConfigLibs.urlAds);
         } else {
             addAdsLocal();
         }
@@ -114,14 +114,14 @@ public class SplashActivity extends AppCompatActivity {
         });
     }
 
-    private class RequestImgTask extends AsyncTask<String, Void, ArrayList<AdsObject>> {
+    private class RequestAdsTask extends AsyncTask<String, Void, ArrayList<AdsObject>> {
         /**
          * A weak reference so the pending task does not keep a closed activity alive.
          */
         private final WeakReference<Activity> activityWeakRef;
         Throwable error;
 
-        private RequestImgTask(Activity activity) {
+        private RequestAdsTask(Activity activity) {
             activityWeakRef = new WeakReference<Activity>(activity);
         }
         @Override

@@ -163,8 +163,8 @@ public class StudioVideoActivity extends BaseAppCompat implements View.OnClickLi
 	 */
 	private void initView() {
 		MyVideoAdapter videoAdapter = new MyVideoAdapter(this, listMyVideos);
-		GridLayoutManager gridLayoutManagerHor = new GridLayoutManager(this, 2);
-		recyclerViewVideo.setLayoutManager(gridLayoutManagerHor);
+		GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+		recyclerViewVideo.setLayoutManager(gridLayoutManager);
 		recyclerViewVideo.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));
 		recyclerViewVideo.setItemAnimator(new DefaultItemAnimator());
 		recyclerViewVideo.setAdapter(videoAdapter);

@@ -714,10 +714,10 @@ public class VideoMakerActivity extends BaseFfmpegApp
 							// Spaces are stripped, so "My Video" is saved as "MyVideo.mp4".
 							nameInput = input.toString().replace(" ", "");
 						}
-						File folder = new File(FileUtil.getMyVideo() + "/" + nameInput + ".mp4");
+						File videoFile = new File(FileUtil.getMyVideo() + "/" + nameInput + ".mp4");
 						// An existing file is never overwritten. The dialog is shown again until
 						// the name is new.
-						if (folder.exists()) {
+						if (videoFile.exists()) {
 							showToastCenter(getString(R.string.type_name_exited));
 							showDialogRenameFile();
 						} else {

@@ -192,13 +192,13 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
         llBanerApp.getLayoutParams().height = ConfigLibs.SCREENWIDTH / 5 + getResources().getDimensionPixelSize(R.dimen.txtMallSize);
 
         RecyclerView recyclerAds = findViewById(R.id.recycler_ads);
-        LinearLayoutManager gridlayoutManager = new LinearLayoutManager(this);
-        gridlayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // Shuffling before the adapter is built keeps the displayed order equal to adsList. The
         // adapter holds this same list, so a position maps to the same entry in both.
         Collections.shuffle(adsList);
         AdsAdapter mAdsAdapter = new AdsAdapter(this, adsList, ConfigLibs.SCREENWIDTH / 5);
-        recyclerAds.setLayoutManager(gridlayoutManager);
+        recyclerAds.setLayoutManager(layoutManager);
         recyclerAds.setItemAnimator(new DefaultItemAnimator());
         recyclerAds.setAdapter(mAdsAdapter);
         ItemClickSupport.addTo(recyclerAds).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -362,9 +362,9 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
         startActivity(mIntent);
     }
 
-    private void openSelectVideoActivity(boolean bl) {
+    private void openSelectVideoActivity(boolean isMerge) {
         Intent mIntent = new Intent(this, SelectMyVideoActivity.class);
-        mIntent.putExtra(Config.ISMERGE, bl);
+        mIntent.putExtra(Config.ISMERGE, isMerge);
         startActivity(mIntent);
     }
 

@@ -63,7 +63,7 @@ public class DownloadUtil {
     private void addEffectLocal() {
         String jsonData = mySharedPreferences.get(keyData, "");
         if (jsonData.length() != 0) {
-            List<EffectModel> listDataLocal = jsonObjectToObjectAds(jsonData);
+            List<EffectModel> listDataLocal = jsonObjectToObjectEffects(jsonData);
             if (listDataLocal != null) {
                 listData.addAll(listDataLocal);
                 mIDownloadList.onDownLoadDone(listData);
@@ -74,13 +74,13 @@ public class DownloadUtil {
     /**
      * Returns null on a parse failure instead of throwing, so callers must check for null.
      */
-    private List<EffectModel> jsonObjectToObjectAds(String data) {
+    private List<EffectModel> jsonObjectToObjectEffects(String data) {
         try {
             JSONObject jsonParent = new JSONObject(data);
             return EffectReader.getHome(jsonParent);
 
         } catch (JSONException e) {
-            Log.e(TAG, "JSONException jsonObjectToObjectAds");
+            Log.e(TAG, "JSONException jsonObjectToObjectEffects");
         }
         return null;
     }

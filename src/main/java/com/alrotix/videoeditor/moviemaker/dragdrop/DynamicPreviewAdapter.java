@@ -42,17 +42,17 @@ public class DynamicPreviewAdapter extends BaseDynamicGridAdapter {
 
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
-        CheeseViewHolder holder;
+        PhotoViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_grid_drag, null);
-            holder = new CheeseViewHolder(convertView);
+            holder = new PhotoViewHolder(convertView);
             // Size is set only when a cell is first inflated; recycled cells keep the same pW
             // square.
             holder.rlMain.getLayoutParams().width = pW;
             holder.rlMain.getLayoutParams().height = pW;
             convertView.setTag(holder);
         } else {
-            holder = (CheeseViewHolder) convertView.getTag();
+            holder = (PhotoViewHolder) convertView.getTag();
         }
         // Decodes at 150x150 with no disk or memory cache, so every bind reads the source again.
         // The cell's earlier load is cancelled first, so it can't land after this one.
@@ -114,14 +114,14 @@ public class DynamicPreviewAdapter extends BaseDynamicGridAdapter {
         return isDelete;
     }
 
-    private class CheeseViewHolder {
+    private class PhotoViewHolder {
         private ImageView imgDel, imageEdit;
         private ShapedImageView image;
         private RelativeLayout rlMain;
         private TextView posImage;
         private SimpleTarget<Bitmap> target;
 
-        private CheeseViewHolder(View view) {
+        private PhotoViewHolder(View view) {
             imageEdit = view.findViewById(R.id.imageEdit);
             image = view.findViewById(R.id.item_img);
             imgDel = view.findViewById(R.id.imgeDelDrop);
