@@ -467,7 +467,6 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
      * 2.75 gives 27.
      */
     public int dpToPx(Context c, int dp) {
-        Resources r = c.getResources();
         int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
         return px;
     }

@@ -69,20 +69,19 @@ public class MusicActivity extends BaseAppCompat implements View.OnClickListener
 
         @Override
         public View getView(final int position, View view, ViewGroup viewGroup) {
-            View view_ = view;
             ViewHolder viewHolder = null;
-            if (view_ == null) {
+            if (view == null) {
                 viewHolder = new ViewHolder();
-                view_ = layoutInflater.inflate(R.layout.songs_item, null);
-                viewHolder.song_row = view_.findViewById(R.id.inflate_allsong_row);
-                viewHolder.textViewSongName = view_.findViewById(R.id.inflate_allsong_textsongname);
-                viewHolder.textViewSongArtisNameAndDuration = view_.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                viewHolder.imageSongThm = view_.findViewById(R.id.inflate_allsong_imgSongThumb);
+                view = layoutInflater.inflate(R.layout.songs_item, null);
+                viewHolder.song_row = view.findViewById(R.id.inflate_allsong_row);
+                viewHolder.textViewSongName = view.findViewById(R.id.inflate_allsong_textsongname);
+                viewHolder.textViewSongArtisNameAndDuration = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                viewHolder.imageSongThm = view.findViewById(R.id.inflate_allsong_imgSongThumb);
 
                 // The holder is kept in the tag so reused rows skip the findViewById lookups.
-                view_.setTag(viewHolder);
+                view.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) view_.getTag();
+                viewHolder = (ViewHolder) view.getTag();
             }
 
 
@@ -108,7 +107,7 @@ public class MusicActivity extends BaseAppCompat implements View.OnClickListener
                     .into(viewHolder.imageSongThm);
             // The listener is set again on every bind, so a recycled row always acts on its
             // current position.
-            view_.setOnClickListener(new View.OnClickListener() {
+            view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SongDetail songDetail = songList.get(position);
@@ -116,7 +115,7 @@ public class MusicActivity extends BaseAppCompat implements View.OnClickListener
                     if (songDetail != null) {
                         // True only while this song is playing and not paused, so tapping the
                         // playing row pauses it; any other tap starts the list from this song.
-                        if (!(!MediaController.getInstance().isPlayingAudio(songDetail) || MediaController.getInstance().isAudioPaused())) {
+                        if (MediaController.getInstance().isPlayingAudio(songDetail) && !MediaController.getInstance().isAudioPaused()) {
                             MediaController.getInstance().pauseAudio(songDetail);
                             playPauseView.Pause();
                         } else {
@@ -130,7 +129,7 @@ public class MusicActivity extends BaseAppCompat implements View.OnClickListener
                 }
             });
 
-            return view_;
+            return view;
 
 
         }

@@ -68,7 +68,6 @@ public class DownloadEffect {
 
         @Override
         public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
-            int dId = downloadRequest.getDownloadId();
             progressBar.setProgress(progress);
         }
     }
