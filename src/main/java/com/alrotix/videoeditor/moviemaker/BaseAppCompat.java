@@ -182,7 +182,7 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
      */
     public boolean isStoragePermision() {
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             return checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -201,7 +201,7 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
         sharingIntent.setType(fileType);
 
         Uri photoURI = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoURI = FileProvider.getUriForFile(this, "com.alrotix.videoeditor.moviemaker.provider", photoFile);
         } else {
             photoURI = Uri.fromFile(photoFile);
@@ -227,7 +227,7 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
         sharingIntent.setType(fileType);
 
         Uri photoURI = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoURI = FileProvider.getUriForFile(this, "com.alrotix.videoeditor.moviemaker.provider", photoFile);
         } else {
             photoURI = Uri.fromFile(photoFile);

@@ -163,7 +163,7 @@ public class MenuActivity extends BaseAppCompat implements View.OnClickListener 
     public void checkStoragePermision() {
         // Below API 23, permissions are granted at install time, so the folders can be created
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 createFolderLoadData();
             } else {

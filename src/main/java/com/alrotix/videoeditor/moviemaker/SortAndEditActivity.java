@@ -101,7 +101,7 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
             Glide.get(this).clearMemory();
             // The launching intent must carry ARRAY_IMAGE. From here on listPath is the list the
             // grid listeners swap, remove from and export.
-            listPath = intent.getParcelableArrayListExtra("ARRAY_IMAGE");
+            listPath = intent.getParcelableArrayListExtra(PickImageActivity.ARRAY_IMAGE);
 
             // A single photo defaults to index 8, which is 5f in durationconfig.
             if (listPath.size() == 1) {

@@ -286,7 +286,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
 
         // Runtime permission exists only from API 23. Below that it is granted at install, so the
         // folders are created directly.
-        if (Build.VERSION.SDK_INT >= 23 && MainActivity.this
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && MainActivity.this
                 .checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestStorePermission();
